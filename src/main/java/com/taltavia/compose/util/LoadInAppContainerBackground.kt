@@ -1,0 +1,33 @@
+package com.taltavia.compose.util
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.text.TextUtils
+
+import androidx.compose.runtime.MutableState
+
+import com.taltavia.BlueshiftImageCache
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+@Suppress("DEPRECATION")
+suspend fun loadInAppContainerBackground(
+    containerImageUrl: String,
+    context: Context,
+    bitmapState: MutableState<Bitmap?>
+) {
+    // An empty URL skips loading, so bitmapState keeps its previous value instead of becoming
+    // null.
+    if (!TextUtils.isEmpty(containerImageUrl)) {
+        withContext(Dispatchers.IO) {
+            try {
+                val bitmap = BlueshiftImageCache.getBitmap(context, containerImageUrl)
+                bitmapState.value = bitmap
+            } catch (e: Exception) {
+                // A failed load clears any earlier bitmap.
+                bitmapState.value = null
+            }
+        }
+    }
+}
