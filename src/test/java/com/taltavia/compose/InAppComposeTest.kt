@@ -36,8 +36,8 @@ class InAppComposeTest {
         val viewed = mutableListOf<InAppMessage>()
         InAppManager.onInAppViewedListener = { viewed.add(it) }
         val htmlMessage = InAppMessage(JSONObject())
-        InAppBannerOverlayInAppBannerOverlayClosure1x1(message)(this)
-        InAppHTMLOverlayInAppHtmlOverlayClosure1x1(htmlMessage)(this)
+        InAppBannerViewedEffect(message)(this)
+        InAppHtmlViewedEffect(htmlMessage)(this)
         InAppManager.onInAppViewedListener = null
         assertEquals(listOf(message, htmlMessage), viewed)
     }
@@ -75,13 +75,13 @@ class InAppComposeTest {
         assertEquals(0, activity.filesDir.list()!!.size)
 
         server.files["/font.otf"] = byteArrayOf(1, 2, 3)
-        InAppHTMLOverlayCloseButtonClosure2x1(activity, font)(this)
+        InAppHtmlCloseButtonFontLoader(activity, font)(this)
         awaitFontDownloads()
         assertEquals(FontFamily.Serif to 2, font.value to server.hits["/font.otf"])
         loadContentIconText(activity, font)
         assertNotEquals(FontFamily.Serif, font.value)
         font.value = FontFamily.Serif
-        InAppHTMLOverlayCloseButtonClosure2x1(activity, font)(this)
+        InAppHtmlCloseButtonFontLoader(activity, font)(this)
         assertNotEquals(FontFamily.Serif, font.value)
     }
 
@@ -134,18 +134,18 @@ class Banner(val scope: CoroutineScope, val activity: Activity, val message: InA
 
     suspend fun dragAndRelease(dragX: Float) {
         val change = PointerInputChange(PointerId(1), 0, Offset.Zero, true, 0, Offset.Zero, false, false)
-        InAppBannerOverlayBannerContentClosure2x2(scope, isAnimating, offsetX)(change, Offset(dragX, 0f))
+        InAppBannerDragHandler(scope, isAnimating, offsetX)(change, Offset(dragX, 0f))
         settle()
         val onDismiss = { dismissed = true }
-        InAppBannerOverlayBannerContentClosure2x1(offsetX, scope, message, activity, onDismiss, isAnimating)()
+        InAppBannerDragEndHandler(offsetX, scope, message, activity, onDismiss, isAnimating)()
         settle()
     }
 
     suspend fun tap() {
-        val tapAction = InAppBannerOverlayInAppBannerClosure3x1x1(
+        val tapAction = InAppBannerTapAction(
             scope, isAnimating, offsetX, action, activity, activity, message
         ) { dismissed = true }
-        InAppBannerOverlayBannerContentClosure3x1x1(tapAction)(Offset.Zero)
+        InAppBannerTapHandler(tapAction)(Offset.Zero)
         settle()
     }
 

@@ -23,7 +23,7 @@ class InAppExample {
         val action = JSONObject().put("link", "https://example.com/spring-sale")
         val message = InAppMessage(JSONObject().put("action", action))
         InAppManager.onInAppViewedListener = { println("viewed: ${it.payload}") }
-        InAppBannerOverlayInAppBannerOverlayClosure1x1(message)(this)
+        InAppBannerViewedEffect(message)(this)
 
         val dragged = Banner(this, activity, message, action).apply { dragAndRelease(320f) }
         println("dragged 320 px: at ${dragged.offsetX.value} px, dismissed: ${dragged.dismissed}")

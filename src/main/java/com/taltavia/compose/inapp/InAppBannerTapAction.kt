@@ -9,7 +9,7 @@ import com.taltavia.inappmessage.InAppMessage
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
-internal class InAppBannerOverlayInAppBannerClosure3x1x1(
+internal class InAppBannerTapAction(
     private val coroutineScope: CoroutineScope,
     private val isAnimating: MutableState<Boolean>,
     private val slideInOffsetX: Animatable<Float, AnimationVector1D>,

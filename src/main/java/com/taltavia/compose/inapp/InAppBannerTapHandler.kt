@@ -2,7 +2,7 @@ package com.taltavia.compose.inapp
 
 import androidx.compose.ui.geometry.Offset
 
-internal class InAppBannerOverlayBannerContentClosure3x1x1(
+internal class InAppBannerTapHandler(
     private val onTapAction: () -> Unit
 ) : (Offset) -> Unit {
 

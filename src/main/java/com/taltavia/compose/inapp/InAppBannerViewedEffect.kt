@@ -4,12 +4,12 @@ import com.taltavia.inappmessage.InAppManager
 import com.taltavia.inappmessage.InAppMessage
 import kotlinx.coroutines.CoroutineScope
 
-internal class InAppHTMLOverlayInAppHtmlOverlayClosure1x1(
+internal class InAppBannerViewedEffect(
     private val inAppMessage: InAppMessage
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // Notify that the HTML in-app message has been viewed
+        // Notify that the banner has been viewed
         InAppManager.invokeOnInAppViewed(inAppMessage)
     }
 }

@@ -9,7 +9,7 @@ import com.taltavia.inappmessage.InAppMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class InAppBannerOverlayBannerContentClosure2x1(
+internal class InAppBannerDragEndHandler(
     private val offsetX: Animatable<Float, AnimationVector1D>,
     private val coroutineScope: CoroutineScope,
     private val inAppMessage: InAppMessage,

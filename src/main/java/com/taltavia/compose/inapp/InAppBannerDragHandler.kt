@@ -8,7 +8,7 @@ import androidx.compose.ui.input.pointer.PointerInputChange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class InAppBannerOverlayBannerContentClosure2x2(
+internal class InAppBannerDragHandler(
     private val coroutineScope: CoroutineScope,
     private val isAnimating: MutableState<Boolean>,
     private val offsetX: Animatable<Float, AnimationVector1D>

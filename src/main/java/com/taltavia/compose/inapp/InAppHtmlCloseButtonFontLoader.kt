@@ -9,7 +9,7 @@ import com.taltavia.inappmessage.InAppMessageIconFont
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
-internal class InAppHTMLOverlayCloseButtonClosure2x1(
+internal class InAppHtmlCloseButtonFontLoader(
     private val context: Context,
     private val fontFamily: MutableState<FontFamily?>
 ) : suspend (CoroutineScope) -> Unit {
