@@ -21,8 +21,7 @@ suspend fun loadContentIconImage(
     bitmapState: MutableState<Bitmap?>
 ) = withContext(Dispatchers.IO) {
     try {
-        val bitmap = BlueshiftImageCache.getBitmap(context, iconImageUrl)
-        bitmapState.value = bitmap
+        bitmapState.value = BlueshiftImageCache.getBitmap(context, iconImageUrl)
     } catch (exception: Exception) {
         bitmapState.value = null
     }

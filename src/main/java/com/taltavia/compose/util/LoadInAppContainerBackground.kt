@@ -22,8 +22,7 @@ suspend fun loadInAppContainerBackground(
     if (!TextUtils.isEmpty(containerImageUrl)) {
         withContext(Dispatchers.IO) {
             try {
-                val bitmap = BlueshiftImageCache.getBitmap(context, containerImageUrl)
-                bitmapState.value = bitmap
+                bitmapState.value = BlueshiftImageCache.getBitmap(context, containerImageUrl)
             } catch (e: Exception) {
                 // A failed load clears any earlier bitmap.
                 bitmapState.value = null
